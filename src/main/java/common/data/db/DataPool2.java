@@ -96,7 +96,7 @@ public class DataPool2 extends BaseClass {
 			ArrayList<String> cleankeylist = new ArrayList<String>();
 			// Keys are collected first so the map is not changed while its key set is iterated.
 			for (String key : datapoolkeymap.keySet()) {
-				if (key.startsWith(accesstoken)) {
+				if (key.startsWith(accesstoken + "&")) {
 					cleankeylist.add(key);
 				}
 			}
