@@ -24,8 +24,9 @@ public class DataPool2 extends BaseClass {
 		Object data = null;
 		// Returns null when the key is absent or its end time has passed; an expired hit triggers
 		// a sweep.
-		if (datapoolCtrl.containsKey(datakey)) {
-			Date enddate = datapoolCtrl.get(datakey);
+		// The end date is read once, as another thread may remove the key at any time.
+		Date enddate = datapoolCtrl.get(datakey);
+		if (enddate != null) {
 			if (enddate.after(Calendar.getInstance().getTime()) && datapool.containsKey(datakey)) {
 				data = datapool.get(datakey);
 			} else {

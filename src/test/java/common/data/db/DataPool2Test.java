@@ -29,6 +29,25 @@ public class DataPool2Test {
 	}
 
 	@Test
+	public void getwhileremoved() throws InterruptedException {
+		Thread other = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				DataPool2.put("a", "x", 5);
+				DataPool2.remove("a");
+			}
+		});
+		other.start();
+		try {
+			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
+				DataPool2.get("a");
+			}
+		} finally {
+			other.interrupt();
+			other.join();
+		}
+	}
+
+	@Test
 	public void removekey() {
 		DataPool2.put("a", "x", 5);
 		DataPool2.put("b", "y", 5);
