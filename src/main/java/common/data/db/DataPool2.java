@@ -122,8 +122,8 @@ public class DataPool2 extends BaseClass {
 						// Iterates a snapshot, so removing entries inside the loop is allowed.
 						Object[] keyArray = datapoolCtrl.keySet().toArray();
 						for (Object key : keyArray) {
-							if (datapoolCtrl.containsKey((String) key)) {
-								if (datapoolCtrl.get((String) key).before(nowdate)) {
+							if (datapoolCtrl.containsKey(key)) {
+								if (datapoolCtrl.get(key).before(nowdate)) {
 									remove((String) key);
 								}
 							}
